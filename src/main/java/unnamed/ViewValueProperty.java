@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * The variant selects which view value is read, written and compared. Unknown variants behave like
+ * variant 2.
+ */
+public final class ViewValueProperty extends ViewAttribute {
+
+    public final int variant;
+
+    public ViewValueProperty(
+            int id,
+            Class type,
+            int minVersion,
+            int maxVersion,
+            int variant
+    ) {
+        // The fields are assigned after super(0), so these values are the ones that remain.
+        super(0);
+        this.variant = variant;
+
+        this.id = id;
+        this.type = type;
+        this.minVersion = minVersion;
+        this.maxVersion = maxVersion;
+    }
+
+    @Override
+    public final Object getValue(View view) {
+        switch (variant) {
+            case 0:
+                return ViewCompatHelper.readFlagOne(view);
+            case 1:
+                return ViewCompatHelper.readTextOne(view);
+            case 2:
+            default:
+                return ViewCompatHelper.readFlagTwo(view);
+        }
+    }
+
+    @Override
+    public final void setValue(View view, Object value) {
+        switch (variant) {
+            case 0:
+                ViewCompatHelper.writeFlagOne(view, (Boolean) value);
+                return;
+            case 1:
+                ViewCompatHelper.writeTextOne(view, (CharSequence) value);
+                return;
+            case 2:
+            default:
+                ViewCompatHelper.writeFlagTwo(view, (Boolean) value);
+        }
+    }
+
+    /**
+     * Booleans compare with null treated as false. Text uses TextUtils.equals, so two nulls count
+     * as equal.
+     */
+    @Override
+    public final boolean valuesDiffer(Object a, Object b) {
+        boolean r;
+        r = true;
+        switch (variant) {
+            case 0:
+                boolean valA = a != null && (Boolean) a;
+                boolean valB = b != null && (Boolean) b;
+                r = valA != valB;
+                break;
+            case 1:
+                r = !TextUtils.equals((CharSequence) a, (CharSequence) b);
+                break;
+            default:
+                boolean flagA = a != null && (Boolean) a;
+                boolean flagB = b != null && (Boolean) b;
+                r = flagA != flagB;
+        }
+        return r;
+    }
+}
