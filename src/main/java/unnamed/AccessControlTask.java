@@ -57,7 +57,7 @@ public final class AccessControlTask implements ResultSupplier {
                     // a failure is reported.
                     if (configjSONObject3.getBoolean("enabled") && LangUtils.areEqual(configjSONObject3.getString("mode"), "allow")) {
                         JSONArray configjSONArray = configjSONObject3.getJSONArray("allowedPackages");
-                        List<String> configlist = checker.parsePackageList(configjSONArray);
+                        List<String> configlist = checker.toPackageList(configjSONArray);
                         if (configlist.isEmpty()) {
                             Failures.reportInvalid("\u767d\u540d\u5355\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e00\u4e2a\u5df2\u5b89\u88c5\u7684\u8054\u7f51\u5e94\u7528");
                             return null;
@@ -147,9 +147,9 @@ public final class AccessControlTask implements ResultSupplier {
                     } catch (Throwable e) {
                         // Any failure, such as an unknown package, ends as an empty dataUrl rather
                         // than an error.
-                        result2 = new FailureResult(e);
+                        result2 = new ErrorResult(e);
                     }
-                    return result.put("dataUrl", (String) (!(result2 instanceof FailureResult) ? result2 : ""));
+                    return result.put("dataUrl", (String) (!(result2 instanceof ErrorResult) ? result2 : ""));
                 }
             }
         } catch (Throwable t) {

@@ -71,7 +71,7 @@ public final class InvokeTask implements Runnable {
                 }
                 // The result is not resolved here; it is handed to the plugin's handler through
                 // ResultRunnable with kind 1.
-                belneNexCorePlugin2.handler.post(new ResultRunnable(obj, invoke2, belneNexCorePlugin2, 1));
+                belneNexCorePlugin2.handler.post(new ResultTask(obj, invoke2, belneNexCorePlugin2, 1));
                 return;
             case 3:
                 Invoke invoke5 = this.invoke;

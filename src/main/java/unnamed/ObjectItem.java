@@ -142,7 +142,7 @@ public final class ObjectItem extends OwnedItem {
         }
         // The type id prefix and suffix take the place of writeStartObject and writeEndObject
         // around the fields.
-        TypeIdInfo typeIdDef = typeSer.typeId(TokenKind.START_OBJECT, this);
+        TypeIdInfo typeIdDef = typeSer.typeId(TokenType.START_OBJECT, this);
         TypeIdInfo writeTypePrefix = typeSer.writeTypePrefix(g, typeIdDef);
         if (omitEmptyArrays || omitNulls) {
             serializeFields(g, provider, omitEmptyArrays, omitNulls);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProviderFactory2 implements ModelFactory {
+public final class ProviderFactory2 implements ProviderFactory {
 
     public final int kind;
 
@@ -9,7 +9,7 @@ public final class ProviderFactory2 implements ModelFactory {
     }
 
     @Override
-    public final Model create(Class type) {
+    public final ProviderWrapper createProvider(Class type) {
         // The requested type is ignored; any nonzero kind returns DefaultModel.
         if (kind != 0) {
             return new DefaultModel();

@@ -56,16 +56,6 @@ public class ProviderHost implements ProviderFactory, ProgressListener, ProfileI
     }
 
     @Override
-    public ProviderWrapper createProviderWithOptions(Class clazz, ProviderOptions options) {
-        return createProvider(clazz);
-    }
-
-    @Override
-    public ProviderWrapper createProviderFor(ProviderSpec spec, ProviderOptions options) {
-        return createProviderWithOptions(SpecMapper.map(spec), options);
-    }
-
-    @Override
     public ProviderWrapper createProvider(Class clazz) {
         return ProviderBridge.create(clazz);
     }

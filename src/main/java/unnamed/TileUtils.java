@@ -234,7 +234,7 @@ public abstract class TileUtils implements LifecycleListener {
      * Uses the application label when idle or when the trimmed label is blank. If that label is
      * blank too, a fixed name is used.
      */
-    static String getTileLabel(BelneNexVpnService service, TileState state) {
+    public static String getTileLabel(Context service, TileState state) {
         String label = truncateLabel(state);
         if (!state.active && !state.connecting || StringsHelper.isBlank(label)) {
             String appLabel = service.getApplicationInfo().loadLabel(service.getPackageManager()).toString();
@@ -247,7 +247,7 @@ public abstract class TileUtils implements LifecycleListener {
      * Checks in priority order: connecting (with the label if present), then active with label and
      * usage, then label alone, then usage alone. The not-connected text is returned last.
      */
-    static String getStatusText(TileState state) {
+    public static String getStatusText(TileState state) {
         boolean active = state.active;
         String label = truncateLabel(state);
         Integer percent = getUsagePercent(state);
@@ -285,7 +285,7 @@ public abstract class TileUtils implements LifecycleListener {
      * When active, shows the upload speed and then the download speed per second, each clamped at
      * 0. A null stats reads as a fresh TrafficStats.
      */
-    static String formatSpeedLabel(BelneNexVpnService service, TileState state, TrafficStats stats) {
+    public static String formatSpeedLabel(BelneNexVpnService service, TileState state, TrafficStats stats) {
         if (state.active) {
             if (stats == null) {
                 stats = new TrafficStats();
@@ -307,7 +307,7 @@ public abstract class TileUtils implements LifecycleListener {
      * active with neither stats nor a positive capacity. While connecting, only the percentage is
      * shown.
      */
-    static String formatUsageLabel(BelneNexVpnService service, TileState state, TrafficStats stats) {
+    public static String formatUsageLabel(BelneNexVpnService service, TileState state, TrafficStats stats) {
         Integer percent = getUsagePercent(state);
         if (state.active) {
             String traffic;

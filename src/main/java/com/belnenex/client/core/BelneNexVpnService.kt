@@ -25,8 +25,8 @@ import unnamed.Logger
 import unnamed.ReceiverCompat
 import unnamed.ScreenStateReceiver
 import unnamed.ServiceBinder
-import unnamed.SpecMapper
 import unnamed.TileState
+import unnamed.TileUtils
 import unnamed.TrafficSample
 import unnamed.TrafficStats
 import java.util.concurrent.Executors
@@ -96,7 +96,7 @@ class BelneNexVpnService : VpnService() {
         stopSpeedUpdates(shutdownExecutor = true)
         unregisterScreenStateReceiver()
         foregroundStarted = false
-        val plugin = BelneNexCorePlugin.instance?.get()
+        val plugin = BelneNexCorePlugin.instanceRef?.get()
         // Only the instance the plugin currently holds tears the core down, so a stale instance
         // destroyed later cannot stop a newer session.
         if (plugin != null && plugin.vpnService === this) {
@@ -109,7 +109,7 @@ class BelneNexVpnService : VpnService() {
                 plugin.running = false
                 plugin.starting = false
                 plugin.startTime = 0L
-                SpecMapper.setActive(plugin.context, false)
+                TileUtils.setActive(plugin.context, false)
                 plugin.emitStopped(null, "VPN服务已停止")
             }
         }
@@ -118,18 +118,18 @@ class BelneNexVpnService : VpnService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.i(TAG, "VPN服务启动命令 startId=$startId")
-        val state = SpecMapper.getState()
+        val state = TileUtils.getState()
         // The speed is shown only while active; other states pass null.
         val speed = if (state.isActive) latestSpeed else null
         updateForegroundNotification(
-            title = SpecMapper.getTileLabel(this, state),
+            title = TileUtils.getTileLabel(this, state),
             text = if (state.isActive || state.isConnecting) {
-                SpecMapper.formatSpeedLabel(this, state, speed)
+                TileUtils.formatSpeedLabel(this, state, speed)
             } else {
                 "正在准备加速服务"
             },
-            subText = SpecMapper.formatUsageLabel(this, state, speed),
-            progress = SpecMapper.getUsagePercent(state),
+            subText = TileUtils.formatUsageLabel(this, state, speed),
+            progress = TileUtils.getUsagePercent(state),
             forceForeground = true,
         )
         // The system may restart the service with a null intent, and the intent is never read
@@ -141,7 +141,7 @@ class BelneNexVpnService : VpnService() {
         "VPN前台服务超时 startId=${startId} fgsType=${fgsType}".also { msg -> Log.w(TAG, msg) }
         stopSpeedUpdates(shutdownExecutor = false)
         foregroundStarted = false
-        val plugin = BelneNexCorePlugin.instance?.get()
+        val plugin = BelneNexCorePlugin.instanceRef?.get()
         if (plugin != null && plugin.vpnService === this) {
             "VPN前台服务超时，停止核心 startId=${startId} fgsType=${fgsType}".also { msg -> Log.w("BelneNexCore", msg) }
             Core.stopTun()
@@ -150,7 +150,7 @@ class BelneNexVpnService : VpnService() {
             plugin.running = false
             plugin.starting = false
             plugin.startTime = 0L
-            SpecMapper.setActive(plugin.context, false)
+            TileUtils.setActive(plugin.context, false)
             plugin.emitStopped(null, "VPN前台服务超时")
         }
         // stopSelf(startId) does nothing if a newer start command has arrived.
@@ -295,7 +295,7 @@ class BelneNexVpnService : VpnService() {
      */
     fun accessControlRequiresReconnect(config: JSONObject): Boolean? {
         val applied = activeAccessControl ?: return null
-        return !SpecMapper.hasSameConfig(applied, config)
+        return !TileUtils.isSameConfig(applied, config)
     }
 
     private fun addCidrAddress(builder: Builder, cidr: String) {
@@ -361,8 +361,8 @@ class BelneNexVpnService : VpnService() {
                 sessionUpBase = nextUpBase
                 sessionDownBase = nextDownBase
                 latestSpeed = TrafficStats(
-                    up = coreUp.coerceAtLeast(0),
-                    down = coreDown.coerceAtLeast(0),
+                    uploadSpeed = coreUp.coerceAtLeast(0),
+                    downloadSpeed = coreDown.coerceAtLeast(0),
                     uploadTotal = (rawSample.uploadTotal - nextUpBase).coerceAtLeast(0),
                     downloadTotal = (rawSample.downloadTotal - nextDownBase).coerceAtLeast(0),
                 )
@@ -371,7 +371,7 @@ class BelneNexVpnService : VpnService() {
             // Rendering happens outside the lock, so updates may have stopped or the screen turned
             // off since the sample was taken.
             if (!speedUpdatesEnabled || !screenInteractive) return
-            val state = SpecMapper.getState()
+            val state = TileUtils.getState()
             if (!state.isActive) return
             renderNotification(state, refreshedSpeed)
         }.exceptionOrNull()?.let { e ->
@@ -446,10 +446,10 @@ class BelneNexVpnService : VpnService() {
 
     private fun renderNotification(state: TileState, speed: TrafficStats?) {
         updateForegroundNotification(
-            title = SpecMapper.getTileLabel(this, state),
-            text = SpecMapper.formatSpeedLabel(this, state, speed),
-            subText = SpecMapper.formatUsageLabel(this, state, speed),
-            progress = SpecMapper.getUsagePercent(state),
+            title = TileUtils.getTileLabel(this, state),
+            text = TileUtils.formatSpeedLabel(this, state, speed),
+            subText = TileUtils.formatUsageLabel(this, state, speed),
+            progress = TileUtils.getUsagePercent(state),
             forceForeground = false,
         )
     }
@@ -582,7 +582,7 @@ class BelneNexVpnService : VpnService() {
             }.getOrElse { e ->
                 val errorDetail = "errorType=${e.javaClass.simpleName} error=${e.message.orEmpty()}"
                 "前台通知启动失败，尝试兼容模式 $errorDetail".also { msg -> Log.e(TAG, msg) }
-                BelneNexCorePlugin.instance?.get()?.emit("error", "VPN前台通知启动失败，尝试兼容模式 $errorDetail", true)
+                BelneNexCorePlugin.instanceRef?.get()?.emit("error", "VPN前台通知启动失败，尝试兼容模式 $errorDetail", true)
                 // Android 14+ 退回不带服务类型的 startForeground
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // If this also fails, the service stops itself, because it cannot stay running
@@ -593,7 +593,7 @@ class BelneNexVpnService : VpnService() {
                     }.getOrElse { e2 ->
                         foregroundStarted = false
                         "前台通知兼容模式启动失败 errorType=${e2.javaClass.simpleName} error=${e2.message.orEmpty()}".also { msg -> Log.e(TAG, msg) }
-                        BelneNexCorePlugin.instance?.get()?.emit("error", "VPN前台通知兼容模式启动失败 errorType=${e2.javaClass.simpleName} error=${e2.message.orEmpty()}", true)
+                        BelneNexCorePlugin.instanceRef?.get()?.emit("error", "VPN前台通知兼容模式启动失败 errorType=${e2.javaClass.simpleName} error=${e2.message.orEmpty()}", true)
                         ErrorReporter.reportError(this, e2)
                         stopSelf()
                     }

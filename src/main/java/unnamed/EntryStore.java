@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The buffer a ParserState owns.
+ */
+public final class EntryStore {
+}

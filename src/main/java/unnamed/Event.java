@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What AbstractHandler's onEvent and onFailure receive.
+ */
+public final class Event {
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.LocaleList;
+
+/**
+ * Holds the framework LocaleList behind LocaleListHolder; equal when the lists are.
+ */
+public final class LocaleListWrapper {
+
+    public final LocaleList localeList;
+
+    public LocaleListWrapper(LocaleList localeList) {
+        this.localeList = localeList;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LocaleListWrapper && localeList.equals(((LocaleListWrapper) other).localeList);
+    }
+
+    @Override
+    public int hashCode() {
+        return localeList.hashCode();
+    }
+}

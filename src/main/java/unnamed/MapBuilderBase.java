@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the map builders; MapBuilder's helpers are static and need nothing from it.
+ */
+public abstract class MapBuilderBase {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Describes a provider by its class.
+ */
+public final class ProviderSpec {
+
+    public final Class type;
+
+    public ProviderSpec(Class type) {
+        this.type = type;
+    }
+}

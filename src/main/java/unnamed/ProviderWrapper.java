@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a ProviderFactory creates.
+ */
+public abstract class ProviderWrapper {
+}

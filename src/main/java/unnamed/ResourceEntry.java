@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of a loaded profile; AssetProfileLoader only keeps a slot for them.
+ */
+public final class ResourceEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a ParserState belongs to.
+ */
+public interface StateHost {
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * The View accessibility values of API 28 that ViewValueProperty reads and writes: the
+ * screen-reader-focusable flag, the pane title and the heading flag.
+ */
+public final class ViewCompatHelper {
+
+    public static boolean readFlagOne(View view) {
+        return view.isScreenReaderFocusable();
+    }
+
+    public static CharSequence readTextOne(View view) {
+        return view.getAccessibilityPaneTitle();
+    }
+
+    public static boolean readFlagTwo(View view) {
+        return view.isAccessibilityHeading();
+    }
+
+    public static void writeFlagOne(View view, boolean value) {
+        view.setScreenReaderFocusable(value);
+    }
+
+    public static void writeTextOne(View view, CharSequence value) {
+        view.setAccessibilityPaneTitle(value);
+    }
+
+    public static void writeFlagTwo(View view, boolean value) {
+        view.setAccessibilityHeading(value);
+    }
+}
