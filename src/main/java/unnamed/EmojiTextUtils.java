@@ -18,7 +18,7 @@ public final class EmojiTextUtils {
      */
     public static boolean handleDeleteSurroundingText(InputConnection ic, Editable text, int beforeLength,
             int afterLength, boolean inCodePoints) {
-        if (ic == null || text == null || beforeLength < 0 || afterLength < 0) {
+        if (text == null || beforeLength < 0 || afterLength < 0) {
             return false;
         }
         int anchor = Selection.getSelectionStart(text);
@@ -33,10 +33,10 @@ public final class EmojiTextUtils {
         int to = Math.min(text.length(), end + afterLength);
         if (inCodePoints) {
             from = start;
+            to = end;
             for (int i = 0; i < beforeLength && from > 0; i++) {
                 from -= Character.charCount(Character.codePointBefore(text, from));
             }
-            to = end;
             for (int i = 0; i < afterLength && to < text.length(); i++) {
                 to += Character.charCount(Character.codePointAt(text, to));
             }

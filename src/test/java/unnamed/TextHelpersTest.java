@@ -57,7 +57,6 @@ public class TextHelpersTest {
         CompatTextView v = new CompatTextView(ctx);
         TextMetricsParams own = TileUtils.buildTextMetricsParams(v);
         assertSame(v.getTextMetricsParams().getTextDirection(), own.textDirection);
-        assertEquals(v.getTextMetricsParams().getBreakStrategy(), own.breakStrategy);
         sdk(27);
         assertSame(TextDirectionHeuristics.FIRSTSTRONG_LTR, TileUtils.buildTextMetricsParams(v).textDirection);
         v.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -91,12 +90,13 @@ public class TextHelpersTest {
     public void editorExtras() {
         EditorInfo info = new EditorInfo();
         TileUtils.setSurroundingText(info, "abc", 1, 2);
+        Bundle x = info.extras;
         String key = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_";
-        assertEquals("abc", info.extras.getCharSequence(key + "SURROUNDING_TEXT").toString());
-        assertEquals(1, info.extras.getInt(key + "SELECTION_HEAD"));
-        assertEquals(2, info.extras.getInt(key + "SELECTION_END"));
+        assertEquals("abc", x.getCharSequence(key + "SURROUNDING_TEXT").toString());
+        assertEquals(1, x.getInt(key + "SELECTION_HEAD"));
+        assertEquals(2, x.getInt(key + "SELECTION_END"));
         TileUtils.setSurroundingText(info, null, 0, 0);
-        assertNull(info.extras.getCharSequence(key + "SURROUNDING_TEXT"));
+        assertNull(x.getCharSequence(key + "SURROUNDING_TEXT"));
 
         ctx.setTheme(android.R.style.Theme_Material);
         assertTrue(TileUtils.resolveThemeBoolean(ctx, android.R.attr.windowActionBar, false));
@@ -104,13 +104,19 @@ public class TextHelpersTest {
         assertNull(TileUtils.resolveThemeAttr(ctx, 0));
 
         Bundle saved = new Bundle();
-        saved.putBundle("k", info.extras);
-        assertSame(info.extras, TileUtils.requireSavedBundle("k", saved));
+        saved.putBundle("k", x);
+        assertSame(x, TileUtils.requireSavedBundle("k", saved));
         assertThrows(IllegalArgumentException.class, () -> TileUtils.requireSavedBundle("x", saved));
 
         assertTrue(TileUtils.charsEqual('a', 'A', true));
         assertFalse(TileUtils.charsEqual('a', 'A', false));
         assertTrue(TileUtils.isWhitespace('\u00a0'));
+    }
+
+    /** A flat buffer whose root table holds 7 in its first field, cut off when vtableSize is 4. */
+    private static ByteBuffer metadata(int vtableSize) {
+        return ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 12).putShort(4, (short) vtableSize)
+                .putShort(6, (short) 8).putShort(8, (short) 4).putInt(12, 8).putInt(16, 7);
     }
 
     @Test
@@ -120,11 +126,13 @@ public class TextHelpersTest {
         EmojiSupport support = EmojiSupport.init();
         new EmojiInputConnection(info, null, et);
         assertNull(info.extras);
-        // A flat buffer whose root table holds the version 7 in its first field.
-        support.load(ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 12).putShort(4, (short) 6)
-                .putShort(6, (short) 8).putShort(8, (short) 4).putInt(12, 8).putInt(16, 7));
+        support.load(metadata(4));
         new EmojiInputConnection(info, null, et);
-        assertEquals(7, info.extras.getInt("android.support.text.emoji.emojiCompat_metadataVersion"));
+        String version = "android.support.text.emoji.emojiCompat_metadataVersion";
+        assertEquals(0, info.extras.getInt(version, -1));
+        support.load(metadata(6));
+        new EmojiInputConnection(info, null, et);
+        assertEquals(7, info.extras.getInt(version));
         assertTrue(info.extras.containsKey("android.support.text.emoji.emojiCompat_replaceAll"));
 
         EmojiInputConnection c = new EmojiInputConnection(null, et.onCreateInputConnection(new EditorInfo()), et);

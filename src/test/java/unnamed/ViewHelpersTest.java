@@ -43,9 +43,10 @@ public class ViewHelpersTest {
         assertSame(LocaleListHolder.EMPTY, LocaleListHolder.forLanguageTags(null));
         assertSame(LocaleListHolder.EMPTY, LocaleListHolder.forLanguageTags(""));
         LocaleListHolder list = LocaleListHolder.forLanguageTags("en-US,fr");
-        assertEquals(list, LocaleListHolder.forLanguageTags("en-US,fr"));
+        LocaleListHolder same = LocaleListHolder.forLanguageTags("en-US,fr");
+        assertEquals(list, same);
+        assertEquals(list.hashCode(), same.hashCode());
         assertNotEquals(list, LocaleListHolder.forLanguageTags("fr,en-US"));
-        assertEquals(list.hashCode(), LocaleListHolder.forLanguageTags("en-US,fr").hashCode());
         assertEquals("[en_US,fr]", list.toString());
         assertEquals(2, LocaleListHolder.forLanguageTags("en,").delegate.localeList.size());
     }
@@ -70,7 +71,8 @@ public class ViewHelpersTest {
         ReflectionHelpers.setStaticField(MainActivity.class, "callbacksRegistered", false);
         Robolectric.buildActivity(MainActivity.class).setup().recreate().pause().stop().destroy();
         StringBuilder steps = new StringBuilder();
-        ShadowLog.getLogsForTag(LifecycleReporter.TAG).forEach(item -> steps.append(item.msg.substring(13)).append(','));
+        ShadowLog.getLogsForTag(LifecycleReporter.TAG)
+                .forEach(item -> steps.append(item.msg.substring(13)).append(','));
         String once = "created,started,resumed,paused,stopped,destroyed,";
         assertEquals(once + once, steps.toString());
     }

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -92,6 +93,8 @@ public class ShadowVpnBuilder {
             return new ParcelFileDescriptor(new FileDescriptor()) {
                 @Override
                 public int detachFd() {
+                    // Detached: this object no longer owns the descriptor.
+                    ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(this, "mGuard"), "close");
                     return fd;
                 }
             };
