@@ -93,6 +93,8 @@ public final class AndroidHost {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (started != null) {
+            // Robolectric queues one foreground start twice; the system delivers it once.
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
             service.startCommand(0, startId++);
         }
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
