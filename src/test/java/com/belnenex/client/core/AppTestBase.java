@@ -29,8 +29,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopCore() {
-        Core.stopTun();
+    public void stopApp() throws Exception {
+        host.call("stop", "{}");
+        host.service.destroy();
     }
 
     protected Invoke connect(String options) throws Exception {
