@@ -24,19 +24,19 @@ public abstract class MapBuilder extends MapBuilderBase {
     }
 
     public static Map toMap(ArrayList namedValues) {
-        // Elements must be KeyValuePair. More than one entry gives an insertion-ordered map in
+        // Elements must be ValuePair. More than one entry gives an insertion-ordered map in
         // which a repeated key keeps its last value.
         switch (namedValues.size()) {
             case 0:
                 return EmptyMap.INSTANCE;
             case 1:
-                final KeyValuePair single = (KeyValuePair) namedValues.get(0);
+                final ValuePair single = (ValuePair) namedValues.get(0);
                 return Collections.singletonMap(single.first,
                         single.second);
             default:
                 final Map ret = new LinkedHashMap<>(initialCapacity(namedValues.size()));
                 for (Object o : namedValues) {
-                    final KeyValuePair namedValue = (KeyValuePair) o;
+                    final ValuePair namedValue = (ValuePair) o;
                     ret.put(namedValue.first, namedValue.second);
                 }
                 return ret;

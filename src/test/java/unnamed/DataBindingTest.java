@@ -133,8 +133,8 @@ public class DataBindingTest {
     @Test
     public void toMapKeepsLastValueOfRepeatedKey() {
         assertSame(EmptyMap.INSTANCE, MapBuilder.toMap(new ArrayList()));
-        assertEquals(Collections.singletonMap("k", 1), MapBuilder.toMap(new ArrayList(List.of(new KeyValuePair("k", 1)))));
-        ArrayList pairs = new ArrayList(List.of(new KeyValuePair("a", 1), new KeyValuePair("b", 2), new KeyValuePair("a", 3)));
+        assertEquals(Collections.singletonMap("k", 1), MapBuilder.toMap(new ArrayList(List.of(new ValuePair("k", 1)))));
+        ArrayList pairs = new ArrayList(List.of(new ValuePair("a", 1), new ValuePair("b", 2), new ValuePair("a", 3)));
         assertEquals("{a=3, b=2}", MapBuilder.toMap(pairs).toString());
         assertEquals(3, MapBuilder.initialCapacity(2));
         assertEquals(14, MapBuilder.initialCapacity(10));
