@@ -47,6 +47,8 @@ public class AppStart {
         if (builder != null) {
             System.out.println("tunnel: addresses " + builder.addresses + " routes " + builder.routes + " dns "
                     + builder.dnsServers + " allowed " + builder.allowedApps + " disallowed " + builder.disallowedApps);
+            // The service samples the core once right after connecting: totals count from there.
+            Thread.sleep(300);
             // Apps send packets into the tunnel; the core stand-in sends each back.
             for (int i = 0; i < 20; i++) {
                 ShadowVpnBuilder.apps.write(ByteBuffer.wrap(new byte[1400]));

@@ -15,10 +15,17 @@ import unnamed.TileState;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTestBase {
 
+    /** Totals count from the session's first sample, which the poll takes right after connecting. */
+    private void awaitFirstSample() throws InterruptedException {
+        Thread.sleep(300);
+        host.runSystem();
+    }
+
     @Test
     public void connectedNotificationShowsTheCoresTraffic() throws Exception {
         connect("{}");
         host.call("updateTileState", "{\"label\":\"Plan A\",\"used\":2.5,\"capacity\":10}");
+        awaitFirstSample();
         sendPackets(10);
         waitFor(() -> notificationText(Notification.EXTRA_SUB_TEXT).endsWith("10.00 kB↑ 10.00 kB↓"));
         assertEquals("Plan A", notificationText(Notification.EXTRA_TITLE));
@@ -30,6 +37,7 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void totalsRestartWithTheCoreAndFallBackToRunTime() throws Exception {
         connect("{}");
+        awaitFirstSample();
         sendPackets(5);
         waitFor(() -> notificationText(Notification.EXTRA_SUB_TEXT).equals("5.00 kB↑ 5.00 kB↓"));
         // A reconnect restarts the core: its totals fall below the session's base.
@@ -47,7 +55,7 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void screenOffPausesRefreshesAndScreenOnResumesThem() throws Exception {
         connect("{}");
-        waitFor(() -> notificationText(Notification.EXTRA_SUB_TEXT).equals("0 B↑ 0 B↓"));
+        awaitFirstSample();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.runSystem();
         assertFalse(host.service.get().getScreenInteractive());
