@@ -6,14 +6,17 @@ package com.belnenex.cokecloud;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.service.quicksettings.Tile;
 
 import app.tauri.plugin.Invoke;
 
 import com.belnenex.client.core.BelneNexCorePlugin;
+import com.belnenex.client.core.BelneNexTileService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
@@ -39,7 +42,13 @@ public class AppStart {
         show("readTargetFileInfo", "{}");
         show("saveAccessControl", new JSONObject().put("config", new JSONObject(
                 System.getProperty("start.accessControl", "{\"enabled\":true,\"mode\":\"allow\",\"allowedPackages\":[\"com.example.browser\"]}"))).toString());
+        show("saveAccessControl", "{\"config\":{\"enabled\":true,\"mode\":\"allow\",\"allowedPackages\":[]}}");
         show("getAppIcon", "{\"packageName\":\"com.example.browser\"}");
+        show("getAppIcon", "{\"packageName\":\"com.example.unknown\"}");
+        // The user opens quick settings: the system binds the tile, which starts listening.
+        BelneNexTileService tileService = Robolectric.buildService(BelneNexTileService.class).create().get();
+        tileService.onStartListening();
+        printTile(tileService.getQsTile());
 
         show("start", new JSONObject().put("options",
                 System.getProperty("start.options", "{\"mtu\":1400,\"dnsServerAddress\":\"1.1.1.1\"}")).toString());
@@ -61,7 +70,9 @@ public class AppStart {
                 .put("used", Double.parseDouble(System.getProperty("start.used", "2.5")))
                 .put("capacity", Double.parseDouble(System.getProperty("start.capacity", "10"))).toString());
         printNotification();
+        printTile(tileService.getQsTile());
         show("stop", "{}");
+        printTile(tileService.getQsTile());
         for (Object[] event : host.plugin.triggered) {
             System.out.println("event " + event[0] + ": " + event[1]);
         }
@@ -72,6 +83,11 @@ public class AppStart {
         String answer = invoke.rejected != null ? "rejected: " + invoke.rejected
                 : invoke.resolved != null ? "resolved: " + invoke.resolved : "no answer";
         System.out.println(command + " " + (answer.length() > 600 ? answer.substring(0, 600) + "..." : answer));
+    }
+
+    private static void printTile(Tile tile) {
+        System.out.println("tile: " + (tile.getState() == Tile.STATE_ACTIVE ? "active" : "inactive") + " | "
+                + tile.getLabel() + " | " + tile.getSubtitle());
     }
 
     private void printNotification() {
