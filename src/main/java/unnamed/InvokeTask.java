@@ -70,7 +70,7 @@ public final class InvokeTask implements Runnable {
                     obj = new ErrorResult(th);
                 }
                 // The result is not resolved here; it is handed to the plugin's handler through
-                // ResultRunnable with kind 1.
+                // ResultTask with kind 1.
                 belneNexCorePlugin2.handler.post(new ResultTask(obj, invoke2, belneNexCorePlugin2, 1));
                 return;
             case 3:

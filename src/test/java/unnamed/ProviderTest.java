@@ -86,7 +86,7 @@ public class ProviderTest {
         assets.addAssetPath(apk.getPath());
         List<Runnable> queued = new ArrayList<>();
         AssetProfileLoader loader = new AssetProfileLoader(assets, queued::add, ProviderHost.DEFAULT, "baseline.prof", apk);
-        assertSame(ProfileHeaders.MAGIC_API31, loader.magicBytes);
+        assertArrayEquals(new byte[] {'p', 'r', 'o', 0, '0', '1', '5', 0}, loader.magicBytes);
         try (FileInputStream in = loader.openAsset(assets, "baseline.prof")) {
             assertEquals('p', in.read());
         }

@@ -32,6 +32,11 @@ public class NotificationTest extends AppTestBase {
         assertTrue(notificationText(Notification.EXTRA_TEXT).matches(".+/s↑ .+/s↓"));
         assertEquals("已用 25% · 10.00 kB↑ 10.00 kB↓", notificationText(Notification.EXTRA_SUB_TEXT));
         assertEquals(25, host.notification().extras.getInt(Notification.EXTRA_PROGRESS));
+        // Once stopped, the page's tile updates leave the notification removed.
+        host.call("stop", "{}");
+        host.call("updateTileState", "{\"label\":\"Weekend\",\"used\":3,\"capacity\":12}");
+        assertNull(host.notification());
+        assertTrue(shadowOf(host.service.get()).isForegroundStopped());
     }
 
     @Test
