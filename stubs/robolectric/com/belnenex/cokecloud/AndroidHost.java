@@ -90,21 +90,27 @@ public final class AndroidHost {
 
     /** Runs what is queued on the main thread, starts services the app asked for, answers consent. */
     public void runSystem() {
+        deliverStartCommand();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (started != null) {
-            // Robolectric queues one foreground start twice; the system delivers it once.
-            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-            service.startCommand(0, startId++);
-        }
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         if (consent != null) {
             if (userAcceptsVpn) {
                 ShadowVpnService.setPrepareResult(null);
             }
             shadowOf(activity).receiveResult(consent.intent, userAcceptsVpn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            deliverStartCommand();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system runs a started service's start command before the app's queued binding callback. */
+    private void deliverStartCommand() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            // Robolectric queues one foreground start twice; the system delivers it once.
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+            service.startCommand(0, startId++);
+        }
     }
 
     /** The service's foreground notification as posted last, or null. */

@@ -53,6 +53,12 @@ public abstract class AppTestBase {
         host.runSystem();
     }
 
+    /** Totals count from the session's first sample, which the poll takes right after connecting. */
+    protected void awaitFirstSample() throws InterruptedException {
+        Thread.sleep(300);
+        host.runSystem();
+    }
+
     protected String notificationText(String key) {
         return String.valueOf(host.notification().extras.getCharSequence(key));
     }

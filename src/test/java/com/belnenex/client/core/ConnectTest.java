@@ -46,6 +46,7 @@ public class ConnectTest extends AppTestBase {
         assertFalse(host.plugin.getRunning() || host.plugin.getStarting() || host.plugin.connecting);
         assertFalse(TileUtils.getState().active);
         assertNull(host.plugin.getCoreThread());
+        assertNull(host.notification());
 
         ShadowVpnBuilder.allowEstablish = true;
         assertTrue(connect("not json").rejected.contains("JSONObject"));
@@ -60,6 +61,7 @@ public class ConnectTest extends AppTestBase {
     @Test
     public void stopStopsTheCoreAndEmitsStopped() throws Exception {
         connect("{}");
+        awaitFirstSample();
         Thread core = host.plugin.getCoreThread();
         Invoke invoke = host.call("stop", "{}");
         assertEquals(false, invoke.resolved.get("connected"));

@@ -15,12 +15,6 @@ import unnamed.TileState;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTestBase {
 
-    /** Totals count from the session's first sample, which the poll takes right after connecting. */
-    private void awaitFirstSample() throws InterruptedException {
-        Thread.sleep(300);
-        host.runSystem();
-    }
-
     @Test
     public void connectedNotificationShowsTheCoresTraffic() throws Exception {
         connect("{}");
