@@ -120,7 +120,12 @@ public  final class ConcatTokenStream extends TokenStream
     }
     
     @Override public boolean hasNext() {
-        return current.hasNext();
+        // nextToken moves on to the later streams, so their tokens count too
+        boolean next = current.hasNext();
+        for (int i = tokenIndex; !next && i < tokens.length; i++) {
+            next = tokens[i].hasNext();
+        }
+        return next;
     }
 
     @Override

@@ -28,7 +28,9 @@ public class TokenStreamTest {
         assertEquals(7L, all.getLongValue());
         assertEquals(NumberKind.INT, all.getNumberType());
         assertEquals(END_OBJECT, all.nextToken());
+        assertTrue(all.hasNext());
         assertEquals(VALUE_TRUE, all.nextToken());
+        assertFalse(all.hasNext());
         assertEquals("true", all.getText());
         assertEquals(1, all.getTokenLocation().index);
         assertNull(all.nextToken());

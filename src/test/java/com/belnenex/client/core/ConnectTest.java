@@ -41,6 +41,14 @@ public class ConnectTest extends AppTestBase {
 
     @Test
     public void refusedOrBadStartsRejectAndLeaveNothingRunning() throws Exception {
+        // A stop before the service binds cancels the waiting start.
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        Invoke waiting = host.activity.pluginManager.invoke("BelneNexCorePlugin", "start", new app.tauri.plugin.JSObject("{}"));
+        host.call("stop", "{}");
+        assertEquals("VPN已停止", waiting.rejected);
+        assertNull(ShadowVpnBuilder.lastEstablished);
+        assertNull(host.notification());
+
         ShadowVpnBuilder.allowEstablish = false;
         assertEquals("VPN 建立失败", connect("{}").rejected);
         assertFalse(host.plugin.getRunning() || host.plugin.getStarting() || host.plugin.connecting);
