@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.net.ProxyInfo
 import android.net.VpnService
 import android.os.Build
@@ -42,10 +43,6 @@ class BelneNexVpnService : VpnService() {
         const val NOTIFICATION_CHANNEL_ID = "belnenex_vpn"
         const val NOTIFICATION_ID = 1
         const val DEFAULT_MTU = 1500
-        /**
-         * Used as the foreground service type on Android 14 and later.
-         */
-        const val FOREGROUND_SERVICE_TYPE_SPECIAL_USE = 1 shl 30
         const val SPEED_UPDATE_INTERVAL_MS = 1_000L
     }
 
@@ -138,12 +135,12 @@ class BelneNexVpnService : VpnService() {
     }
 
     override fun onTimeout(startId: Int, fgsType: Int) {
-        "VPN前台服务超时 startId=${startId} fgsType=${fgsType}".also { msg -> Log.w(TAG, msg) }
+        Log.w(TAG, "VPN前台服务超时 startId=${startId} fgsType=${fgsType}")
         stopSpeedUpdates(shutdownExecutor = false)
         foregroundStarted = false
         val plugin = BelneNexCorePlugin.instanceRef?.get()
         if (plugin != null && plugin.vpnService === this) {
-            "VPN前台服务超时，停止核心 startId=${startId} fgsType=${fgsType}".also { msg -> Log.w("BelneNexCore", msg) }
+            Log.w("BelneNexCore", "VPN前台服务超时，停止核心 startId=${startId} fgsType=${fgsType}")
             Core.stopTun()
             plugin.coreThread?.interrupt()
             plugin.coreThread = null
@@ -170,7 +167,7 @@ class BelneNexVpnService : VpnService() {
         val mtu = json.optInt("mtu", DEFAULT_MTU)
         // Without routes, all IPv4 traffic goes through the tunnel.
         val routes = json.optJSONArray("routeAddress") ?: JSONArray().put("0.0.0.0/0")
-        "VPN DNS 地址 dns=$dnsServerAddress".also { msg -> Log.i(TAG, msg) }
+        Log.i(TAG, "VPN DNS 地址 dns=$dnsServerAddress")
         addCidrAddress(builder, ipv4Address)
         if (ipv6Address.isNotBlank()) {
             // A bad IPv6 address is ignored, while a bad IPv4 address throws out of start.
@@ -248,7 +245,7 @@ class BelneNexVpnService : VpnService() {
             val fd = vpnInterface.detachFd()
             // Recorded only on success; accessControlRequiresReconnect compares against it.
             activeAccessControl = accessControl
-            "VPN已建立 fd=$fd".also { msg -> Log.i(TAG, msg) }
+            Log.i(TAG, "VPN已建立 fd=$fd")
             return fd
         }
         Logger.report("系统拒绝建立 VPN")
@@ -347,8 +344,6 @@ class BelneNexVpnService : VpnService() {
                 // reset.
                 if (!speedUpdatesEnabled) return
                 // 累计流量回退（核心重启）时基线归零
-                val coreDown = rawSample.down
-                val coreUp = rawSample.up
                 // The first sample becomes the base, so session totals start at 0. If a total
                 // falls below its base, the core has restarted and the base drops to 0. For
                 // example, base 5000 and total 1200 give base 0 and a reported 1200.
@@ -361,8 +356,8 @@ class BelneNexVpnService : VpnService() {
                 sessionUpBase = nextUpBase
                 sessionDownBase = nextDownBase
                 latestSpeed = TrafficStats(
-                    uploadSpeed = coreUp.coerceAtLeast(0),
-                    downloadSpeed = coreDown.coerceAtLeast(0),
+                    uploadSpeed = rawSample.up.coerceAtLeast(0),
+                    downloadSpeed = rawSample.down.coerceAtLeast(0),
                     uploadTotal = (rawSample.uploadTotal - nextUpBase).coerceAtLeast(0),
                     downloadTotal = (rawSample.downloadTotal - nextDownBase).coerceAtLeast(0),
                 )
@@ -375,7 +370,7 @@ class BelneNexVpnService : VpnService() {
             if (!state.isActive) return
             renderNotification(state, refreshedSpeed)
         }.exceptionOrNull()?.let { e ->
-            "通知栏实时网速刷新异常 errorType=${e.javaClass.simpleName}".also { msg -> Log.w(TAG, msg) }
+            Log.w(TAG, "通知栏实时网速刷新异常 errorType=${e.javaClass.simpleName}")
         }
     }
 
@@ -388,9 +383,7 @@ class BelneNexVpnService : VpnService() {
         val sample = JSONObject(sampleJson)
         if (sample.optBoolean("unsupported", false)) {
             useLegacyRuntimeFallback = true
-            "当前核心缺少 belnenexGetTraffic，回退使用 getRunTime 刷新网速".also { msg ->
-                Log.w(TAG, msg)
-            }
+            Log.w(TAG, "当前核心缺少 belnenexGetTraffic，回退使用 getRunTime 刷新网速")
             return readTrafficSampleFromRunTime()
         }
         return TrafficSample(
@@ -431,7 +424,7 @@ class BelneNexVpnService : VpnService() {
             }
             screenReceiverRegistered = true
         }.exceptionOrNull()?.let { e ->
-            "亮息屏广播监听注册失败 errorType=${e.javaClass.simpleName}".also { msg -> Log.w(TAG, msg) }
+            Log.w(TAG, "亮息屏广播监听注册失败 errorType=${e.javaClass.simpleName}")
         }
     }
 
@@ -567,21 +560,21 @@ class BelneNexVpnService : VpnService() {
                     runCatching {
                         NotificationManagerCompat.from(this).notify(NOTIFICATION_ID, notification)
                     }.exceptionOrNull()?.let { e ->
-                        "前台通知刷新失败 errorType=${e.javaClass.simpleName}".also { msg -> Log.w(TAG, msg) }
+                        Log.w(TAG, "前台通知刷新失败 errorType=${e.javaClass.simpleName}")
                     }
                 }
                 return
             }
             runCatching {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    startForeground(NOTIFICATION_ID, notification, FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
+                    startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
                 } else {
                     startForeground(NOTIFICATION_ID, notification)
                 }
                 foregroundStarted = true
             }.getOrElse { e ->
                 val errorDetail = "errorType=${e.javaClass.simpleName} error=${e.message.orEmpty()}"
-                "前台通知启动失败，尝试兼容模式 $errorDetail".also { msg -> Log.e(TAG, msg) }
+                Log.e(TAG, "前台通知启动失败，尝试兼容模式 $errorDetail")
                 BelneNexCorePlugin.instanceRef?.get()?.emit("error", "VPN前台通知启动失败，尝试兼容模式 $errorDetail", true)
                 // Android 14+ 退回不带服务类型的 startForeground
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -592,7 +585,7 @@ class BelneNexVpnService : VpnService() {
                         foregroundStarted = true
                     }.getOrElse { e2 ->
                         foregroundStarted = false
-                        "前台通知兼容模式启动失败 errorType=${e2.javaClass.simpleName} error=${e2.message.orEmpty()}".also { msg -> Log.e(TAG, msg) }
+                        Log.e(TAG, "前台通知兼容模式启动失败 errorType=${e2.javaClass.simpleName} error=${e2.message.orEmpty()}")
                         BelneNexCorePlugin.instanceRef?.get()?.emit("error", "VPN前台通知兼容模式启动失败 errorType=${e2.javaClass.simpleName} error=${e2.message.orEmpty()}", true)
                         ErrorReporter.reportError(this, e2)
                         stopSelf()
