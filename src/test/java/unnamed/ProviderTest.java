@@ -135,7 +135,7 @@ public class ProviderTest {
 
     @Test
     public void modelFactoryPicksModelByKind() {
-        assertTrue(((FlaggedModel) new ProviderFactory2(0).createProvider(Object.class)).flagged);
-        assertTrue(new ProviderFactory2(1).createProvider(Object.class) instanceof DefaultModel);
+        assertTrue(((FlaggedModel) new KindProviderFactory(0).createProvider(Object.class)).flagged);
+        assertTrue(new KindProviderFactory(1).createProvider(Object.class) instanceof DefaultModel);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ProviderFactory2 implements ProviderFactory {
+public final class KindProviderFactory implements ProviderFactory {
 
     public final int kind;
 
-    public ProviderFactory2(int kind) {
+    public KindProviderFactory(int kind) {
         this.kind = kind;
     }
 
