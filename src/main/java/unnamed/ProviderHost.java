@@ -83,11 +83,11 @@ public class ProviderHost implements ProviderFactory, ProgressListener, ProfileI
     }
 
     /**
-     * Flag 64 is PackageManager.GET_SIGNATURES, which fills the signatures field. An unknown
-     * package throws NameNotFoundException.
+     * GET_SIGNATURES fills the signatures field. An unknown package throws
+     * NameNotFoundException.
      */
-    public Signature[] getSignatures(PackageManager packageManager, String str) throws PackageManager.NameNotFoundException {
-        return packageManager.getPackageInfo(str, 64).signatures;
+    public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public boolean matchesSequence(CharSequence charSequence) {
