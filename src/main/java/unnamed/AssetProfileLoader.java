@@ -40,26 +40,26 @@ public final class AssetProfileLoader {
         int sdk = Build.VERSION.SDK_INT;
         byte[] magic;
         // API 31 and later share one header, and API 28 through 30 share another.
-        if (sdk >= 31) {
+        if (sdk >= Build.VERSION_CODES.S) {
             magic = ProfileHeaders.MAGIC_API31;
         } else {
             switch (sdk) {
-                case 24:
-                case 25:
+                case Build.VERSION_CODES.N:
+                case Build.VERSION_CODES.N_MR1:
                     magic = ProfileHeaders.MAGIC_API24;
                     break;
                 default:
                     magic = null;
                     break;
-                case 26:
+                case Build.VERSION_CODES.O:
                     magic = ProfileHeaders.MAGIC_API26;
                     break;
-                case 27:
+                case Build.VERSION_CODES.O_MR1:
                     magic = ProfileHeaders.MAGIC_API27;
                     break;
-                case 28:
-                case 29:
-                case 30:
+                case Build.VERSION_CODES.P:
+                case Build.VERSION_CODES.Q:
+                case Build.VERSION_CODES.R:
                     magic = ProfileHeaders.MAGIC_API28;
             }
         }
