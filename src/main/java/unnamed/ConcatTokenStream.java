@@ -35,12 +35,12 @@ public  final class ConcatTokenStream extends TokenStream
      * Nested concatenations in next are flattened into one array. Only their streams from the
      * active one onward are kept, so chains never grow in depth.
      */
-    public static ConcatTokenStream concat(SourceTokenStream p, TokenStream next) {
+    public static ConcatTokenStream concat(SourceTokenStream first, TokenStream next) {
         if (!(next instanceof ConcatTokenStream)) {
-            return new ConcatTokenStream(new TokenStream[] { p,  next });
+            return new ConcatTokenStream(new TokenStream[] { first,  next });
         }
         ArrayList<TokenStream> tokens = new ArrayList<TokenStream>();
-        tokens.add(p);
+        tokens.add(first);
         if (next instanceof ConcatTokenStream) {
             ((ConcatTokenStream) next).appendRemaining(tokens);
         } else {
@@ -114,9 +114,9 @@ public  final class ConcatTokenStream extends TokenStream
     }
 
     @Override
-    public int readValue(BinaryVariant ctxt, BinarySink reader)
+    public int readValue(BinaryVariant variant, BinarySink sink)
         throws IOException {
-        return current.readValue(ctxt, reader);
+        return current.readValue(variant, sink);
     }
     
     @Override public boolean hasNext() {
