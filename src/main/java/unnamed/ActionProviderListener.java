@@ -16,10 +16,10 @@ public  final class ActionProviderListener implements ActionProvider.VisibilityL
         // isVisible is ignored; when a listener is set, the owning menu is marked stale and told
         // its items changed.
         if (listener != null) {
-            final MenuItemModel self = (MenuItemModel) listener.target;
-            final MenuModel menuBuilder = self.menu;
-            menuBuilder.itemsStale = true;
-            menuBuilder.notifyItemsChanged(true);
+            final MenuItemModel item = (MenuItemModel) listener.target;
+            final MenuModel menu = item.menu;
+            menu.itemsStale = true;
+            menu.notifyItemsChanged(true);
         }
     }
 }
