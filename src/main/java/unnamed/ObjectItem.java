@@ -80,24 +80,24 @@ public final class ObjectItem extends OwnedItem {
      * Null is stored as NullItem.instance, so the map never holds null. The call returns the
      * previous value, or null when the key was new.
      */
-    public final NodeItem put(String str, NodeItem nodeItem) {
-        if (nodeItem == null) {
-            nodeItem = NullItem.instance;
+    public final NodeItem put(String fieldName, NodeItem value) {
+        if (value == null) {
+            value = NullItem.instance;
         }
-        return (NodeItem) this.properties.put(str, nodeItem);
+        return (NodeItem) this.properties.put(fieldName, value);
     }
 
     /**
      * A null string is stored as NullItem.instance, not as an empty text.
      */
-    public final void putString(String str, String str2) {
+    public final void putString(String fieldName, String value) {
         ScalarItem jsonNode;
-        if (str2 == null) {
+        if (value == null) {
             jsonNode = NullItem.instance;
         } else {
-            jsonNode = TextItem.valueOf(str2);
+            jsonNode = TextItem.valueOf(value);
         }
-        this.properties.put(str, jsonNode);
+        this.properties.put(fieldName, jsonNode);
     }
 
     @Override
@@ -106,12 +106,9 @@ public final class ObjectItem extends OwnedItem {
         // The filtering path runs only when at least one feature is off.
         if (provider != null) {
             WriteConfig serializationConfig = provider.config;
-            boolean writeEmptyArrays = serializationConfig.isEnabled(WriteFeature.WRITE_EMPTY_JSON_ARRAYS);
-            boolean omitEmptyArrays = !writeEmptyArrays;
-            PropertyFeature propertyFeature = PropertyFeature.WRITE_NULL_PROPERTIES;
-            boolean writeNulls = serializationConfig.nodeFeatures.isEnabled(propertyFeature);
-            boolean omitNulls = !writeNulls;
-            if (!writeEmptyArrays || !writeNulls) {
+            boolean omitEmptyArrays = !serializationConfig.isEnabled(WriteFeature.WRITE_EMPTY_JSON_ARRAYS);
+            boolean omitNulls = !serializationConfig.nodeFeatures.isEnabled(PropertyFeature.WRITE_NULL_PROPERTIES);
+            if (omitEmptyArrays || omitNulls) {
                 g.writeStartObject(this);
                 serializeFields(g, provider, omitEmptyArrays, omitNulls);
                 g.writeEndObject();
@@ -120,7 +117,7 @@ public final class ObjectItem extends OwnedItem {
         }
         g.writeStartObject(this);
         for (Map.Entry entry : (Set<Map.Entry>) this.properties.entrySet()) {
-            SerializableItem value = (NodeItem) entry.getValue();
+            NodeItem value = (NodeItem) entry.getValue();
             g.writeFieldName((String) entry.getKey());
             value.serialize(g, provider);
         }
@@ -142,18 +139,17 @@ public final class ObjectItem extends OwnedItem {
         }
         // The type id prefix and suffix take the place of writeStartObject and writeEndObject
         // around the fields.
-        TypeIdInfo typeIdDef = typeSer.typeId(TokenType.START_OBJECT, this);
-        TypeIdInfo writeTypePrefix = typeSer.writeTypePrefix(g, typeIdDef);
+        TypeIdInfo info = typeSer.writeTypePrefix(g, typeSer.typeId(TokenType.START_OBJECT, this));
         if (omitEmptyArrays || omitNulls) {
             serializeFields(g, provider, omitEmptyArrays, omitNulls);
         } else {
             for (Map.Entry entry : (Set<Map.Entry>) this.properties.entrySet()) {
-                SerializableItem value = (NodeItem) entry.getValue();
+                NodeItem value = (NodeItem) entry.getValue();
                 g.writeFieldName((String) entry.getKey());
                 value.serialize(g, provider);
             }
         }
-        typeSer.writeTypeSuffix(g, writeTypePrefix);
+        typeSer.writeTypeSuffix(g, info);
     }
 
     @Override
@@ -164,10 +160,10 @@ public final class ObjectItem extends OwnedItem {
     /**
      * Same as put, except the previous value is discarded.
      */
-    public final void set(String str, NodeItem nodeItem) {
-        if (nodeItem == null) {
-            nodeItem = NullItem.instance;
+    public final void set(String fieldName, NodeItem value) {
+        if (value == null) {
+            value = NullItem.instance;
         }
-        this.properties.put(str, nodeItem);
+        this.properties.put(fieldName, value);
     }
 }
