@@ -49,22 +49,21 @@ public final class EnumResolver
      */
     public static EnumResolver create(ResolverConfig config, Class<?> enumCls)
     {
-        final EnumAnnotationReader intr = config.getIntrospector();
-        boolean slowLookup = config.isEnabled(MapperOption.ACCEPT_CASE_INSENSITIVE_ENUMS);
+        final EnumAnnotationReader introspector = config.getIntrospector();
+        boolean caseInsensitive = config.isEnabled(MapperOption.ACCEPT_CASE_INSENSITIVE_ENUMS);
         Enum<?>[] values = enumConstants(enumCls);
 
         // Mappings from Strings to Enums
         final HashMap<String,Enum<?>> lookupMap  = new HashMap<String,Enum<?>>();
         final String[][] aliasList = new String[values.length][];
-        intr.findAliases(enumCls,
+        introspector.findAliases(enumCls,
                 values, aliasList);
         // Walks constants from last to first. Names use put, so a name always beats an alias, and
         // for a duplicate name the lowest index wins. For an alias shared by several constants the
         // highest index wins.
         for (int i = values.length; --i >= 0; ) {
             Enum<?> e = values[i];
-            String n = e.toString();
-            lookupMap.put(n, e);
+            lookupMap.put(e.toString(), e);
             // aliases never replace a name already mapped
             String[] aliases = aliasList[i];
             if (aliases != null) {
@@ -77,8 +76,8 @@ public final class EnumResolver
         // Resolvers from this factory never use the index; case insensitivity follows
         // ACCEPT_CASE_INSENSITIVE_ENUMS.
         return new EnumResolver(enumCls, values,
-                lookupMap, intr.findDefaultValue(enumCls),
-                slowLookup, false);
+                lookupMap, introspector.findDefaultValue(enumCls),
+                caseInsensitive, false);
     }
 
     public static Enum<?>[] enumConstants(Class<?> enumCls) {
@@ -97,13 +96,12 @@ public final class EnumResolver
      */
     public final NameLookupTable toLookupTable()
     {
-        final HashMap<String,? extends Enum<?>> src = nameMap;
-        if (src.isEmpty()) {
+        if (nameMap.isEmpty()) {
             return NameLookupTable.EMPTY;
         }
         
         // Primary hash area size: a power of two, at least 8
-        int size = src.size();
+        int size = nameMap.size();
         // Example: 20 names need 25, so hashSize becomes 32. Up to 5 names use 8, and up to 12 use
         // 16.
         int hashSize;
@@ -122,8 +120,8 @@ public final class EnumResolver
         Object[] buckets = new Object[allocSize*2];
         int spillCount = 0;
 
-        for (Map.Entry<String,? extends Enum<?>> en : src.entrySet()) {
-            String key = en.getKey();
+        for (Map.Entry<String,? extends Enum<?>> entry : nameMap.entrySet()) {
+            String key = entry.getKey();
             // Null keys are left out of the table.
             if (key == null) {
                 continue;
@@ -146,7 +144,7 @@ public final class EnumResolver
                 }
             }
             buckets[offset] = key;
-            buckets[offset+1] = en.getValue();
+            buckets[offset+1] = entry.getValue();
         }
         // spillCount counts spill slots, two per pair.
         return new NameLookupTable(hashMask, spillCount, buckets);
