@@ -9,31 +9,30 @@ public final class IndexedValue implements TaggedValue {
     public final int index;
 
     /**
-     * The value is read with marker + 1 passed as the size; owner is kept so view() can resolve
+     * The value is read with valueArg + 1 passed as the size; owner is kept so view() can resolve
      * the index later.
      */
-    public IndexedValue(ValueSource owner, ValueReader in, int marker) {
+    public IndexedValue(ValueSource owner, ValueReader in, int valueArg) {
         this.owner = owner;
-        index = in.readSizedInt(marker + 1);
+        index = in.readSizedInt(valueArg + 1);
     }
 
     public IndexedReference view() { return new IndexedReference(owner, index); }
 
     @Override public int compareTo(Object o) {
-        TaggedValue o1 = (TaggedValue)o;
-        int ret = Integer.compare(typeId(), o1.typeId());
+        TaggedValue other = (TaggedValue)o;
+        int ret = Integer.compare(typeId(), other.typeId());
         if (ret != 0) return ret;
         // Only equal type ids reach this cast, which takes id 27 to mean IndexedValue; any other
         // type with that id would throw ClassCastException.
-        return view().compareWith(((IndexedValue) o1).view());
+        return view().compareWith(((IndexedValue) other).view());
     }
 
     @Override public int typeId() { return 27; }
 
     @Override public boolean equals(Object o) {
         if (o instanceof IndexedValue) {
-            IndexedValue o1 = (IndexedValue) o;
-            return view().equals(o1.view());
+            return view().equals(((IndexedValue) o).view());
         } else return false;
     }
 
