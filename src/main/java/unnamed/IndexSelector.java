@@ -17,18 +17,14 @@ public final class IndexSelector implements Serializable {
      * null ensures no fall-through.
      */
     public final boolean resolveValue(Selector selector) {
-        boolean r;
         switch (selector.kind()) {
             case 1:
-                r = selector.select(secondIndex);
-                break;
+                return selector.select(secondIndex);
             case 0:
-                r = selector.select(firstIndex);
-                break;
+                return selector.select(firstIndex);
             default:
                 Checks.fail();
                 throw null;
         }
-        return r;
     }
 }
