@@ -17,7 +17,6 @@ import app.tauri.plugin.JSObject;
 import com.belnenex.client.core.BelneNexCorePlugin;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
@@ -36,53 +35,44 @@ public final class InvokeTask implements Runnable {
     /**
      * Both constructors set the same three fields; only the parameter order differs.
      */
-    public InvokeTask(Invoke invoke, BelneNexCorePlugin belneNexCorePlugin, int i) {
-        this.kind = i;
+    public InvokeTask(Invoke invoke, BelneNexCorePlugin plugin, int kind) {
+        this.kind = kind;
         this.invoke = invoke;
-        this.plugin = belneNexCorePlugin;
+        this.plugin = plugin;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                Invoke invoke = this.invoke;
-                BelneNexCorePlugin belneNexCorePlugin = this.plugin;
-                invoke.resolve(belneNexCorePlugin.toJsObject(belneNexCorePlugin.currentState).put("safeAreaInsets", belneNexCorePlugin.getSafeAreaInsets()));
+                invoke.resolve(plugin.toJsObject(plugin.currentState).put("safeAreaInsets", plugin.getSafeAreaInsets()));
                 return;
             case 1:
-                Invoke invoke4 = this.invoke;
-                BelneNexCorePlugin belneNexCorePlugin4 = this.plugin;
-                WeakReference instanceRef = BelneNexCorePlugin.instanceRef;
-                invoke4.resolve(belneNexCorePlugin4.getSafeAreaInsets());
+                invoke.resolve(plugin.getSafeAreaInsets());
                 return;
             case 2:
-                BelneNexCorePlugin belneNexCorePlugin2 = this.plugin;
-                Invoke invoke2 = this.invoke;
-                Object obj;
+                Object result;
                 // Any failure while resolving or reading the file, unchecked ones included,
                 // becomes an ErrorResult, so the invoke always gets an answer.
                 try {
-                    File targetFile = BelneNexCorePlugin.resolveTargetFile(belneNexCorePlugin2);
-                    String readFile = BelneNexCorePlugin.readFile(targetFile);
-                    obj = new JSObject().put("ok", true).put("content", readFile).put("path", targetFile.getAbsolutePath()).put("empty", TextChecks.isEmpty(readFile));
+                    File targetFile = BelneNexCorePlugin.resolveTargetFile(plugin);
+                    String content = BelneNexCorePlugin.readFile(targetFile);
+                    result = new JSObject().put("ok", true).put("content", content).put("path", targetFile.getAbsolutePath()).put("empty", TextChecks.isEmpty(content));
                 } catch (Throwable th) {
-                    obj = new ErrorResult(th);
+                    result = new ErrorResult(th);
                 }
                 // The result is not resolved here; it is handed to the plugin's handler through
                 // ResultTask with kind 1.
-                belneNexCorePlugin2.handler.post(new ResultTask(obj, invoke2, belneNexCorePlugin2, 1));
+                plugin.handler.post(new ResultTask(result, invoke, plugin, 1));
                 return;
             case 3:
-                Invoke invoke5 = this.invoke;
-                BelneNexCorePlugin belneNexCorePlugin5 = this.plugin;
-                Activity activity = belneNexCorePlugin5.activity;
+                Activity activity = plugin.activity;
                 DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
                 Configuration configuration = activity.getResources().getConfiguration();
                 Display display;
                 // Activity.getDisplay exists only from API 30; older releases use the window
                 // manager's default display.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     display = activity.getDisplay();
                 } else {
                     display = activity.getWindowManager().getDefaultDisplay();
@@ -93,17 +83,17 @@ public final class InvokeTask implements Runnable {
                 // A zero or negative physical size counts as missing, so a mode is used only when
                 // it reports both dimensions.
                 if (mode != null && mode.getPhysicalWidth() > 0 && mode.getPhysicalHeight() > 0) {
-                    screenSize = new ValuePair(Integer.valueOf(mode.getPhysicalWidth()), Integer.valueOf(mode.getPhysicalHeight()));
+                    screenSize = new ValuePair(mode.getPhysicalWidth(), mode.getPhysicalHeight());
                 } else {
                     Object realSize;
                     try {
                         DisplayMetrics realMetrics = new DisplayMetrics();
                         activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
-                        realSize = new ValuePair(Integer.valueOf(realMetrics.widthPixels), Integer.valueOf(realMetrics.heightPixels));
-                    } catch (Throwable th3) {
-                        realSize = new ErrorResult(th3);
+                        realSize = new ValuePair(realMetrics.widthPixels, realMetrics.heightPixels);
+                    } catch (Throwable th) {
+                        realSize = new ErrorResult(th);
                     }
-                    ValuePair windowSize = new ValuePair(Integer.valueOf(displayMetrics.widthPixels), Integer.valueOf(displayMetrics.heightPixels));
+                    ValuePair windowSize = new ValuePair(displayMetrics.widthPixels, displayMetrics.heightPixels);
                     // If getRealMetrics throws, the window metrics stand in, so screenSize is
                     // always set. Those can be smaller than the physical screen.
                     screenSize = (ValuePair) (realSize instanceof ErrorResult ? windowSize : realSize);
@@ -112,11 +102,10 @@ public final class InvokeTask implements Runnable {
                 Object webViewPackage;
                 try {
                     Context lookupContext = activity.getApplicationContext();
-                    boolean enabled = WebViewLookup.enabled;
                     // WebView.getCurrentWebViewPackage exists from API 26. Older releases go
                     // through WebViewLookup, and a reflective failure there leaves the package
                     // null.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         webViewPackage = WebView.getCurrentWebViewPackage();
                     } else {
                         try {
@@ -139,8 +128,8 @@ public final class InvokeTask implements Runnable {
                             webViewPackage = null;
                         }
                     }
-                } catch (Throwable th4) {
-                    webViewPackage = new ErrorResult(th4);
+                } catch (Throwable th) {
+                    webViewPackage = new ErrorResult(th);
                 }
                 PackageInfo webViewInfo = (PackageInfo) (webViewPackage instanceof ErrorResult ? null : webViewPackage);
                 ValuePair webView = null;
@@ -148,12 +137,12 @@ public final class InvokeTask implements Runnable {
                     PackageManager packageManager = activity.getPackageManager();
                     // With no current package, the first entry of WEBVIEW_PACKAGES that is
                     // installed wins. Lookups that throw are skipped.
-                    for (String candidate : (List<String>) BelneNexCorePlugin.WEBVIEW_PACKAGES) {
+                    for (String candidate : BelneNexCorePlugin.WEBVIEW_PACKAGES) {
                         Object candidateInfo;
                         try {
                             candidateInfo = packageManager.getPackageInfo(candidate, 0);
-                        } catch (Throwable th5) {
-                            candidateInfo = new ErrorResult(th5);
+                        } catch (Throwable th) {
+                            candidateInfo = new ErrorResult(th);
                         }
                         if (candidateInfo instanceof ErrorResult) {
                             candidateInfo = null;
@@ -182,24 +171,24 @@ public final class InvokeTask implements Runnable {
                 Context appContext = activity.getApplicationContext();
                 ActivityManager activityManager = appContext.getSystemService(ActivityManager.class);
                 int orientation = configuration.orientation;
-                // 1 is portrait and 2 is landscape; 0 and any other value report undefined.
-                String orientationName = orientation != 1 ? orientation != 2 ? "undefined" : "landscape" : "portrait";
+                // 0 and any other value report undefined.
+                String orientationName = orientation != Configuration.ORIENTATION_PORTRAIT ? orientation != Configuration.ORIENTATION_LANDSCAPE ? "undefined" : "landscape" : "portrait";
                 String uiModeName;
                 // UI mode type bits
-                switch (configuration.uiMode & 0xf) {
-                    case 1:
+                switch (configuration.uiMode & Configuration.UI_MODE_TYPE_MASK) {
+                    case Configuration.UI_MODE_TYPE_NORMAL:
                         uiModeName = "normal";
                         break;
-                    case 2:
+                    case Configuration.UI_MODE_TYPE_DESK:
                         uiModeName = "desk";
                         break;
-                    case 3:
+                    case Configuration.UI_MODE_TYPE_CAR:
                         uiModeName = "car";
                         break;
-                    case 4:
+                    case Configuration.UI_MODE_TYPE_TELEVISION:
                         uiModeName = "television";
                         break;
-                    case 6:
+                    case Configuration.UI_MODE_TYPE_WATCH:
                         uiModeName = "watch";
                         break;
                     // Type values not listed here, including 0, are reported as undefined.
@@ -237,7 +226,7 @@ public final class InvokeTask implements Runnable {
                 // The display is looked up again under the same API-level rule. A null display
                 // reports a refresh rate of 0.
                 Display currentDisplay;
-                if (sdkInt >= 30) {
+                if (sdkInt >= Build.VERSION_CODES.R) {
                     currentDisplay = activity.getDisplay();
                 } else {
                     currentDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -250,31 +239,29 @@ public final class InvokeTask implements Runnable {
                         .put("memoryClassMb", activityManager != null ? activityManager.getMemoryClass() : 0)
                         .put("largeMemoryClassMb", activityManager != null ? activityManager.getLargeMemoryClass() : 0);
                 List abis = ArrayUtil.asList(Build.SUPPORTED_ABIS);
-                invoke5.resolve(fullInfo.put("supportedAbis", new JSONArray(abis)).put("uiMode", uiModeName).put("orientation", orientationName)
-                        .put("safeAreaInsets", belneNexCorePlugin5.getSafeAreaInsets()));
+                invoke.resolve(fullInfo.put("supportedAbis", new JSONArray(abis)).put("uiMode", uiModeName).put("orientation", orientationName)
+                        .put("safeAreaInsets", plugin.getSafeAreaInsets()));
                 return;
             default:
-                BelneNexCorePlugin belneNexCorePlugin3 = this.plugin;
-                Invoke invoke3 = this.invoke;
-                Object obj2;
+                Object fileResult;
                 try {
-                    File targetFile2 = BelneNexCorePlugin.resolveTargetFile(belneNexCorePlugin3);
-                    String readFile2 = BelneNexCorePlugin.readFile(targetFile2);
-                    String absolutePath = targetFile2.getAbsolutePath();
-                    obj2 = new FileInfo(absolutePath, readFile2, Boolean.valueOf(TextChecks.isEmpty(readFile2)));
-                } catch (Throwable th2) {
-                    obj2 = new ErrorResult(th2);
+                    File targetFile = BelneNexCorePlugin.resolveTargetFile(plugin);
+                    String content = BelneNexCorePlugin.readFile(targetFile);
+                    String absolutePath = targetFile.getAbsolutePath();
+                    fileResult = new FileInfo(absolutePath, content, TextChecks.isEmpty(content));
+                } catch (Throwable th) {
+                    fileResult = new ErrorResult(th);
                 }
                 // Same error capture as kind 2, but the result is a FileInfo posted through
                 // ResultTask with kind 2.
-                belneNexCorePlugin3.handler.post(new ResultTask(obj2, belneNexCorePlugin3, invoke3, 2));
+                plugin.handler.post(new ResultTask(fileResult, plugin, invoke, 2));
                 return;
         }
     }
 
-    public InvokeTask(BelneNexCorePlugin belneNexCorePlugin, Invoke invoke, int i) {
-        this.kind = i;
-        this.plugin = belneNexCorePlugin;
+    public InvokeTask(BelneNexCorePlugin plugin, Invoke invoke, int kind) {
+        this.kind = kind;
+        this.plugin = plugin;
         this.invoke = invoke;
     }
 }
