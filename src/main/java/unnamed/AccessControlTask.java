@@ -14,7 +14,6 @@ import com.belnenex.client.core.BelneNexCorePlugin;
 import com.belnenex.client.core.BelneNexVpnService;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -43,75 +42,67 @@ public final class AccessControlTask implements ResultSupplier {
         try {
             switch (this.mode) {
                 case 0: {
-                    final BelneNexCorePlugin plugin2 = this.plugin;
-                    final Invoke invoke2 = this.invoke;
-                    WeakReference instanceRef = BelneNexCorePlugin.instanceRef;
-                    final AppAccessChecker checker = new AppAccessChecker(Objects.requireNonNull(plugin2.activity.getApplicationContext()));
+                    final AppAccessChecker checker = new AppAccessChecker(Objects.requireNonNull(plugin.activity.getApplicationContext()));
                     // The stored config is loaded before the new one is normalized, so a change
                     // can be detected after saving.
-                    JSONObject configjSONObject = checker.loadConfig();
-                    JSONObject configjSONObject2 = invoke2.getArgs().getJSONObject("config");
-                    JSONObject configjSONObject3 = checker.normalizeConfig(configjSONObject2);
+                    JSONObject savedConfig = checker.loadConfig();
+                    JSONObject requestedConfig = invoke.getArgs().getJSONObject("config");
+                    JSONObject config = checker.normalizeConfig(requestedConfig);
                     // Only an enabled allow list is checked. It must name at least one package,
                     // and at least one listed package must hold the internet permission; otherwise
                     // a failure is reported.
-                    if (configjSONObject3.getBoolean("enabled") && LangUtils.areEqual(configjSONObject3.getString("mode"), "allow")) {
-                        JSONArray configjSONArray = configjSONObject3.getJSONArray("allowedPackages");
-                        List<String> configlist = checker.toPackageList(configjSONArray);
-                        if (configlist.isEmpty()) {
+                    if (config.getBoolean("enabled") && LangUtils.areEqual(config.getString("mode"), "allow")) {
+                        JSONArray allowedPackages = config.getJSONArray("allowedPackages");
+                        List<String> allowed = checker.toPackageList(allowedPackages);
+                        if (allowed.isEmpty()) {
                             Failures.reportInvalid("\u767d\u540d\u5355\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e00\u4e2a\u5df2\u5b89\u88c5\u7684\u8054\u7f51\u5e94\u7528");
                             return null;
                         }
-                        Iterator<String> configiterator = configlist.iterator();
+                        Iterator<String> iterator = allowed.iterator();
                         // Stops at the first package with the permission; reaching the end means
                         // none had it.
                         while (true) {
-                            if (!configiterator.hasNext()) {
+                            if (!iterator.hasNext()) {
                                 Failures.reportInvalid("\u767d\u540d\u5355\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e00\u4e2a\u5df2\u5b89\u88c5\u7684\u8054\u7f51\u5e94\u7528");
                                 return null;
                             }
-                            String configstr = configiterator.next();
-                            if (checker.hasInternetPermission(configstr)) break;
+                            String packageName = iterator.next();
+                            if (checker.hasInternetPermission(packageName)) break;
                         }
                     }
                     // commit() writes synchronously and returns whether the write succeeded, so a
                     // failed save is reported instead of returning a result.
-                    if (checker.prefs.edit().putString("config", configjSONObject3.toString()).commit()) {
-                        List list = AppAccessChecker.TRUSTED_PACKAGES;
-                        boolean change = !TileUtils.isSameConfig(configjSONObject, configjSONObject3);
+                    if (checker.prefs.edit().putString("config", config.toString()).commit()) {
+                        boolean changed = !TileUtils.isSameConfig(savedConfig, config);
                         // the running service may decide on its own whether a reconnect is needed
-                        boolean reRequiresReconnect = change;
-                        BelneNexVpnService vpnService = plugin2.vpnService;
+                        boolean serviceRequiresReconnect = changed;
+                        BelneNexVpnService vpnService = plugin.vpnService;
                         if (vpnService != null) {
-                            Boolean serviceDecision = vpnService.accessControlRequiresReconnect(configjSONObject3);
+                            Boolean serviceDecision = vpnService.accessControlRequiresReconnect(config);
                             if (serviceDecision != null) {
-                                reRequiresReconnect = serviceDecision;
+                                serviceRequiresReconnect = serviceDecision;
                             }
                         }
 
-                        JSObject jSObject3 = new JSObject().put("config", configjSONObject3);
+                        JSObject result = new JSObject().put("config", config);
                         // True only if the config changed, the service agrees (when present and
                         // its answer is non-null), and the plugin is connected, connecting or
                         // reconnecting. The service cannot force a reconnect for an unchanged
                         // config.
-                        return jSObject3.put("requiresReconnect",
-                                change && reRequiresReconnect && (plugin2.connected || plugin2.connecting || plugin2.reconnecting));
+                        return result.put("requiresReconnect",
+                                changed && serviceRequiresReconnect && (plugin.connected || plugin.connecting || plugin.reconnecting));
                     }
                     Failures.reportFailure("\u8bbf\u95ee\u63a7\u5236\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                     return null;
                 }
                 default: {
-                    final Invoke invoke3 = this.invoke;
-                    BelneNexCorePlugin plugin3 = this.plugin;
-                    WeakReference instanceRef = BelneNexCorePlugin.instanceRef;
-                    JSObject args;
-                    String packageName = (args = invoke3.getArgs()).getString("packageName", "");
+                    String packageName = invoke.getArgs().getString("packageName", "");
                     // A null package name is treated as empty.
                     if (packageName == null) packageName = "";
                     JSObject result = new JSObject();
-                    Context applicationContext;
-                    AppAccessChecker checker = new AppAccessChecker(Objects.requireNonNull(applicationContext = plugin3.activity.getApplicationContext()));
-                    Object result2;
+                    Context applicationContext = plugin.activity.getApplicationContext();
+                    AppAccessChecker checker = new AppAccessChecker(Objects.requireNonNull(applicationContext));
+                    Object dataUrl;
                     try {
                         // Without the installed-apps permission the lookup counts as a failure and
                         // yields an empty dataUrl.
@@ -121,24 +112,24 @@ public final class AccessControlTask implements ResultSupplier {
                         PackageManager packageManager = applicationContext.getPackageManager();
                         Drawable drawable = packageManager.getApplicationIcon(packageName);
                         // Icons are drawn at a fixed 96x96 ARGB size. PNG ignores the quality
-                        // argument, and flag 2 is Base64.NO_WRAP, giving a single-line data URL.
+                        // argument, and NO_WRAP gives a single-line data URL.
                         Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
                         try {
                             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                             Canvas canvas = new Canvas(bitmap);
                             drawable.draw(canvas);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                            String str;
+                            String url;
                             try {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                str = "data:image/png;base64," + Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+                                url = "data:image/png;base64," + Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
                             } catch (Throwable th) {
                                 // closes the stream, keeping th as the primary failure
                                 LangUtils.closeFinally(byteArrayOutputStream, th);
                                 throw th;
                             }
                             byteArrayOutputStream.close();
-                            result2 = str;
+                            dataUrl = url;
                         } finally {
                             // The bitmap is recycled on every path, after the encoded string is
                             // built.
@@ -147,9 +138,9 @@ public final class AccessControlTask implements ResultSupplier {
                     } catch (Throwable e) {
                         // Any failure, such as an unknown package, ends as an empty dataUrl rather
                         // than an error.
-                        result2 = new ErrorResult(e);
+                        dataUrl = new ErrorResult(e);
                     }
-                    return result.put("dataUrl", (String) (!(result2 instanceof ErrorResult) ? result2 : ""));
+                    return result.put("dataUrl", (String) (!(dataUrl instanceof ErrorResult) ? dataUrl : ""));
                 }
             }
         } catch (Throwable t) {
