@@ -109,7 +109,7 @@ public final class AppAccessChecker {
      * From Android 11 other apps are visible only with QUERY_ALL_PACKAGES.
      */
     public boolean hasInstalledAppsPermission() {
-        return Build.VERSION.SDK_INT < 30
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 || context.checkSelfPermission(Manifest.permission.QUERY_ALL_PACKAGES) == PackageManager.PERMISSION_GRANTED;
     }
 }

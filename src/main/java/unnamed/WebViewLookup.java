@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 public final class WebViewLookup {
 
     /** Whether this lookup is the one in use on this device. */
-    public static final boolean enabled = Build.VERSION.SDK_INT < 26;
+    public static final boolean enabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
 
     public static PackageInfo getCurrentPackage()
             throws ClassNotFoundException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
