@@ -7,6 +7,7 @@ import android.icu.text.DecimalFormatSymbols;
 import android.os.Build;
 import android.os.Bundle;
 import android.service.quicksettings.TileService;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
@@ -15,6 +16,7 @@ import android.text.format.Formatter;
 import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.ActionMode;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -60,13 +62,13 @@ public abstract class TileUtils implements LifecycleListener {
 
     public TileUtils() {}
 
-    public TileUtils(int i) {}
+    public TileUtils(int unused) {}
 
     /**
      * Unwraps only on API 26 and later. Any other callback is returned unchanged.
      */
     public static ActionMode.Callback unwrapCallback(ActionMode.Callback callback) {
-        return callback instanceof ActionModeCallbackWrapper && Build.VERSION.SDK_INT >= 26
+        return callback instanceof ActionModeCallbackWrapper && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? ((ActionModeCallbackWrapper) callback).wrappedCallback : callback;
     }
 
@@ -76,7 +78,8 @@ public abstract class TileUtils implements LifecycleListener {
      */
     public static ActionMode.Callback wrapCallback(ActionMode.Callback callback, TextView view) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 26 && sdk <= 27 && !(callback instanceof ActionModeCallbackWrapper) && callback != null) {
+        if (sdk >= Build.VERSION_CODES.O && sdk <= Build.VERSION_CODES.O_MR1
+                && !(callback instanceof ActionModeCallbackWrapper) && callback != null) {
             return new ActionModeCallbackWrapper(callback, view);
         }
         return callback;
@@ -112,11 +115,9 @@ public abstract class TileUtils implements LifecycleListener {
     }
 
     public static TileState getState() {
-        TileState state;
         synchronized (stateLock) {
-            state = tileState;
+            return tileState;
         }
-        return state;
     }
 
     /**
@@ -145,11 +146,10 @@ public abstract class TileUtils implements LifecycleListener {
             throw new InvalidDexException("File is too short");
         }
         int version = CommonUtils.parseDexMagicVersion(bytes, offset);
-        int index = 0;
         if (version == -1) {
             StringBuilder builder = new StringBuilder("Not a valid dex magic value:");
-            for (; index < 8; index++) {
-                builder.append(String.format(" %02x", Byte.valueOf(bytes[offset + index])));
+            for (int index = 0; index < 8; index++) {
+                builder.append(String.format(" %02x", bytes[offset + index]));
             }
             throw new InvalidDexException(builder.toString());
         }
@@ -185,7 +185,7 @@ public abstract class TileUtils implements LifecycleListener {
                     return 0;
                 }
             default:
-                throw new InvalidDexException(String.format("Dex version %03d is not supported", Integer.valueOf(version)));
+                throw new InvalidDexException(String.format("Dex version %03d is not supported", version));
         }
     }
 
@@ -291,8 +291,7 @@ public abstract class TileUtils implements LifecycleListener {
                 stats = new TrafficStats();
             }
             String upload = Formatter.formatFileSize(service, Math.max(0L, stats.uploadSpeed));
-            String uploadText = upload.concat("/s");
-            StringBuilder builder = new StringBuilder(uploadText).append("\u2191 ");
+            StringBuilder builder = new StringBuilder(upload.concat("/s")).append("\u2191 ");
             String download = Formatter.formatFileSize(service, Math.max(0L, stats.downloadSpeed));
             return builder.append(download.concat("/s")).append('\u2193').toString();
         }
@@ -429,7 +428,7 @@ public abstract class TileUtils implements LifecycleListener {
      */
     public static TextMetricsParams buildTextMetricsParams(CompatTextView view) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
             return new TextMetricsParams(ApiHelper.textMetricsParams(view));
         }
         TextPaint paint = new TextPaint(view.getPaint());
@@ -440,38 +439,36 @@ public abstract class TileUtils implements LifecycleListener {
         if (view.getTransformationMethod() instanceof PasswordTransformationMethod) {
             heuristic = TextDirectionHeuristics.LTR;
         } else {
-            int rtlLayout = 1;
-            if (sdk >= 28 && (view.getInputType() & 0xf) == 3) {
+            if (sdk >= Build.VERSION_CODES.P
+                    && (view.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE) {
                 byte directionality = Character.getDirectionality(ApiHelper.digitStrings(DecimalFormatSymbols.getInstance(view.getTextLocale()))[0]
                         .codePointAt(0));
-                heuristic = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
+                heuristic = directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                        && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC ? TextDirectionHeuristics.LTR
                         : TextDirectionHeuristics.RTL;
             } else {
-                if (view.getLayoutDirection() != 1) {
-                    rtlLayout = 0;
-                }
-                // Values follow View.TEXT_DIRECTION_*. 6 keeps first-strong LTR. Inherit,
-                // first-strong and unknown values follow the layout direction.
+                boolean rtlLayout = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+                // Inherit, first-strong and unknown values follow the layout direction.
                 switch (view.getTextDirection()) {
-                    case 2:
+                    case View.TEXT_DIRECTION_ANY_RTL:
                         heuristic = TextDirectionHeuristics.ANYRTL_LTR;
                         break;
-                    case 3:
+                    case View.TEXT_DIRECTION_LTR:
                         heuristic = TextDirectionHeuristics.LTR;
                         break;
-                    case 4:
+                    case View.TEXT_DIRECTION_RTL:
                         heuristic = TextDirectionHeuristics.RTL;
                         break;
-                    case 5:
+                    case View.TEXT_DIRECTION_LOCALE:
                         heuristic = TextDirectionHeuristics.LOCALE;
                         break;
-                    case 6:
+                    case View.TEXT_DIRECTION_FIRST_STRONG_LTR:
                         break;
-                    case 7:
+                    case View.TEXT_DIRECTION_FIRST_STRONG_RTL:
                         heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
                         break;
                     default:
-                        if (rtlLayout != 0) {
+                        if (rtlLayout) {
                             heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
                         }
                         break;
@@ -498,8 +495,7 @@ public abstract class TileUtils implements LifecycleListener {
      */
     public static boolean resolveThemeBoolean(Context context, int attrId, boolean defaultValue) {
         TypedValue value = resolveThemeAttr(context, attrId);
-        // 18 is TypedValue.TYPE_INT_BOOLEAN
-        if (value != null && value.type == 18) {
+        if (value != null && value.type == TypedValue.TYPE_INT_BOOLEAN) {
             return value.data != 0;
         }
         return defaultValue;
@@ -537,7 +533,7 @@ public abstract class TileUtils implements LifecycleListener {
         if (height < 0) {
             throw new IllegalArgumentException();
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ApiHelper.setFirstBaselineToTopHeight(view, height);
             return;
         }
