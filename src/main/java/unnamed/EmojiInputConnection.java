@@ -1,13 +1,10 @@
 package unnamed;
 
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.TextView;
-
-import java.nio.ByteBuffer;
 
 public final class EmojiInputConnection extends InputConnectionWrapper {
 
@@ -20,10 +17,10 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         this.textView = textView;
 
         if (EmojiSupport.instance != null) {
-            final EmojiSupport ec = EmojiSupport.get();
-            // Extras are written only once emoji support has loaded (state 1); with a null
-            // outAttrs the constructor returns with textView already set.
-            if (ec.loadState() == 1) {
+            final EmojiSupport emojiSupport = EmojiSupport.get();
+            // Extras are written only once emoji support has loaded; with a null outAttrs the
+            // constructor returns with textView already set.
+            if (emojiSupport.loadState() == EmojiSupport.LOADED) {
                 if (outAttrs == null) {
                     return;
                 }
@@ -32,13 +29,11 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                     // Extras may be absent, so a bundle is created before anything is written.
                     outAttrs.extras = new Bundle();
                 }
-                final EmojiMetadataHelper helper = ec.helper;
-                final BaseBundle extras = outAttrs.extras;
                 // version read from the metadata table; 0 when the field is absent
-                final FlatTable metadataList = (MetadataList) helper.metadataRepo.metadataList;
+                final MetadataList metadataList = emojiSupport.helper.metadataRepo.metadataList;
                 final int offset = metadataList.fieldOffset(4);
-                extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
-                        offset != 0 ? ((ByteBuffer) metadataList.buffer).getInt(offset + metadataList.position) : 0);
+                outAttrs.extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
+                        offset != 0 ? metadataList.buffer.getInt(offset + metadataList.position) : 0);
                 outAttrs.extras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
             }
         }
