@@ -8,27 +8,27 @@ import android.view.View;
  */
 public final class ViewCompatHelper {
 
-    public static boolean readFlagOne(View view) {
+    public static boolean isScreenReaderFocusable(View view) {
         return view.isScreenReaderFocusable();
     }
 
-    public static CharSequence readTextOne(View view) {
+    public static CharSequence getAccessibilityPaneTitle(View view) {
         return view.getAccessibilityPaneTitle();
     }
 
-    public static boolean readFlagTwo(View view) {
+    public static boolean isAccessibilityHeading(View view) {
         return view.isAccessibilityHeading();
     }
 
-    public static void writeFlagOne(View view, boolean value) {
+    public static void setScreenReaderFocusable(View view, boolean value) {
         view.setScreenReaderFocusable(value);
     }
 
-    public static void writeTextOne(View view, CharSequence value) {
+    public static void setAccessibilityPaneTitle(View view, CharSequence value) {
         view.setAccessibilityPaneTitle(value);
     }
 
-    public static void writeFlagTwo(View view, boolean value) {
+    public static void setAccessibilityHeading(View view, boolean value) {
         view.setAccessibilityHeading(value);
     }
 }

@@ -32,12 +32,12 @@ public final class ViewValueProperty extends ViewAttribute {
     public final Object getValue(View view) {
         switch (variant) {
             case 0:
-                return ViewCompatHelper.readFlagOne(view);
+                return ViewCompatHelper.isScreenReaderFocusable(view);
             case 1:
-                return ViewCompatHelper.readTextOne(view);
+                return ViewCompatHelper.getAccessibilityPaneTitle(view);
             case 2:
             default:
-                return ViewCompatHelper.readFlagTwo(view);
+                return ViewCompatHelper.isAccessibilityHeading(view);
         }
     }
 
@@ -45,14 +45,14 @@ public final class ViewValueProperty extends ViewAttribute {
     public final void setValue(View view, Object value) {
         switch (variant) {
             case 0:
-                ViewCompatHelper.writeFlagOne(view, (Boolean) value);
+                ViewCompatHelper.setScreenReaderFocusable(view, (Boolean) value);
                 return;
             case 1:
-                ViewCompatHelper.writeTextOne(view, (CharSequence) value);
+                ViewCompatHelper.setAccessibilityPaneTitle(view, (CharSequence) value);
                 return;
             case 2:
             default:
-                ViewCompatHelper.writeFlagTwo(view, (Boolean) value);
+                ViewCompatHelper.setAccessibilityHeading(view, (Boolean) value);
         }
     }
 
@@ -62,22 +62,21 @@ public final class ViewValueProperty extends ViewAttribute {
      */
     @Override
     public final boolean valuesDiffer(Object a, Object b) {
-        boolean r;
-        r = true;
+        boolean differ;
         switch (variant) {
             case 0:
                 boolean valA = a != null && (Boolean) a;
                 boolean valB = b != null && (Boolean) b;
-                r = valA != valB;
+                differ = valA != valB;
                 break;
             case 1:
-                r = !TextUtils.equals((CharSequence) a, (CharSequence) b);
+                differ = !TextUtils.equals((CharSequence) a, (CharSequence) b);
                 break;
             default:
                 boolean flagA = a != null && (Boolean) a;
                 boolean flagB = b != null && (Boolean) b;
-                r = flagA != flagB;
+                differ = flagA != flagB;
         }
-        return r;
+        return differ;
     }
 }
