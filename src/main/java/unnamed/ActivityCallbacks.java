@@ -7,8 +7,6 @@ public final class ActivityCallbacks extends ActivityLifecycleAdapter {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // reading the field makes sure LifecycleReporter is initialized first
-        int flags = LifecycleReporter.flags;
         // Runs for each created activity, including ones recreated from saved state.
         ReporterInstaller.install(activity);
     }

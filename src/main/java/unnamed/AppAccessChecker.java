@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,9 +21,6 @@ import org.json.JSONObject;
  * key "config", and the package checks it rests on.
  */
 public final class AppAccessChecker {
-
-    /** Packages that never use the tunnel; BelneNexVpnService keeps them out with the app itself. */
-    public static final List<String> TRUSTED_PACKAGES = Collections.singletonList("com.android.shell");
 
     public final Context context;
     public final SharedPreferences prefs;

@@ -12,9 +12,6 @@ public final class LifecycleReporter extends ActivityLifecycleAdapter {
 
     public static final String TAG = "LifecycleReporter";
 
-    /** Read by ActivityCallbacks only so this class is loaded first; it holds no setting. */
-    public static int flags;
-
     public final Activity activity;
 
     public LifecycleReporter(Activity activity) {

@@ -27,8 +27,6 @@ public final class LocaleListHolder {
         final String[] tags = languageTags.split(",", -1);
         final Locale[] localeArray = new Locale[tags.length];
         for (int i = 0; i < localeArray.length; i++) {
-            // reading the field makes sure LocaleHelper is initialized
-            int state = LocaleHelper.state;
             localeArray[i] = Locale.forLanguageTag(tags[i]);
         }
         return new LocaleListHolder(new LocaleListWrapper(new LocaleList(localeArray)));
